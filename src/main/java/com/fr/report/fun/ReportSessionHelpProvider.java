@@ -1,0 +1,9 @@
+package com.fr.report.fun;
+
+import com.fr.stable.fun.Level;
+
+/**
+ * Plugin extension declared in report.xml under the tag ReportSessionHelpProvider.
+ */
+public interface ReportSessionHelpProvider extends Level {
+}

@@ -1,0 +1,9 @@
+package com.fr.stable;
+
+/**
+ * Told by GeneralContext when a new environment is set.
+ */
+public interface EnvChangedListener {
+
+	void envChanged();
+}
