@@ -93,6 +93,14 @@ public class ExtraReportClassManagerTest {
 		return "<" + tag + " class=\"" + cls.getName() + "\"/>";
 	}
 
+	private static String pluginThenOther(String[] tags) {
+		StringBuilder xml = new StringBuilder();
+		for (String tag : tags) {
+			xml.append(element(tag, Plugin.class)).append(element(tag, OtherPlugin.class));
+		}
+		return xml.toString();
+	}
+
 	private static void writeReportXml(File env, String elements) throws Exception {
 		String xml = "<ExtraReportClassManager>" + elements + "</ExtraReportClassManager>";
 		Files.write(new File(env, "report.xml").toPath(), xml.getBytes("UTF-8"));
@@ -139,11 +147,7 @@ public class ExtraReportClassManagerTest {
 		String[] tags = {"ReportPretreatmentProcessor", "ScheduleTemplateModifyProvider", "ReportDelimiterProcessor",
 				"ResolveUsernameProcessor", "ExcelImportProcessor", "ExportRegInfoProcessor", "ExportExtensionProcessor",
 				"PageCalObjectProcessor"};
-		StringBuilder xml = new StringBuilder();
-		for (String tag : tags) {
-			xml.append(element(tag, Plugin.class)).append(element(tag, OtherPlugin.class));
-		}
-		ExtraReportClassManager manager = load(xml.toString());
+		ExtraReportClassManager manager = load(pluginThenOther(tags));
 		Object[] got = {manager.getReportPretreatmentProcessor(), manager.getScheduleTemplateModifyProvider(),
 				manager.getReportDelimiterProcessor(), manager.getResolveUsernameProcessor(), manager.getExcelImportProcessor(),
 				manager.getExportRegInfoProcessor(), manager.getExportExtensionProcessor(), manager.getPageCalObjectProcessor()};
@@ -156,11 +160,7 @@ public class ExtraReportClassManagerTest {
 	public void multiValuedProvidersAreAllReturned() throws Exception {
 		String[] tags = {"FormatActionProvider", "ReportSessionHelpProvider", "ObjectMakeProvider", "CellTagTransformer",
 				"CellValueProvider", "ExcelExportAppProvider", "PrintCellValueProvider"};
-		StringBuilder xml = new StringBuilder();
-		for (String tag : tags) {
-			xml.append(element(tag, Plugin.class)).append(element(tag, OtherPlugin.class));
-		}
-		ExtraReportClassManager manager = load(xml.toString());
+		ExtraReportClassManager manager = load(pluginThenOther(tags));
 		Object[][] got = {manager.getFormatActionProviders(), manager.getReportSessionHelpProviders(),
 				manager.getObjectMakeProviders(), manager.getCellTagTransformers(), manager.getCellValueProviders(),
 				manager.getExcelExportAppProviders(), manager.getPrintCellValueProviders()};
